@@ -63,7 +63,8 @@ public class DebugActivity extends ActionBarActivity {
         // Set before parsing, because getPersianText writes its values through mshDevice as it
         // goes.
         mshDevice.setActiveDeviceId(1);
-        String res = getPersianText(edt.getText().toString(), getApplicationContext());
+        // Runs the receiver's parser, the one incoming replies go through.
+        String res = SmsReceiver.getPersianText(edt.getText().toString(), getApplicationContext(), getIntent());
         Toast.makeText(getApplicationContext(), res, Toast.LENGTH_LONG).show();
 
 

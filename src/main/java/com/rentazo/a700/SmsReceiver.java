@@ -191,7 +191,8 @@ public class SmsReceiver extends BroadcastReceiver {
             } else if ((s.substring(0, 6)).equals("system")) {
                 String[] atmp = s.split(":");
                 String tmp = "";
-                if (atmp.length == 7) {
+                // "system: arm by c0912... : on: on: on: on: on: on" has eight fields, 0 to 7.
+                if (atmp.length == 8) {
                     tmp = atmp[1].substring(1, 4);
                     msg = "";
                     if (tmp.equals("arm")) {
