@@ -1,12 +1,11 @@
 package com.rentazo.a700;
 
 import static com.rentazo.a700.AppTesting.answer;
+import static com.rentazo.a700.AppTesting.image;
 import static com.rentazo.a700.AppTesting.lastSms;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.widget.ImageView;
 import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,10 +22,6 @@ public class SignalActivityTest {
         mshDevice.addDevice("Home", "09121111111", "09122222222", "1234", 1);
     }
 
-    private static int icon(SignalActivity signal) {
-        return shadowOf(((ImageView) signal.findViewById(R.id.imgSignal)).getDrawable()).getCreatedFromResId();
-    }
-
     private static String date(SignalActivity signal) {
         return ((TextView) signal.findViewById(R.id.txtDate)).getText().toString();
     }
@@ -36,7 +31,7 @@ public class SignalActivityTest {
         mshDevice.putValue("Signal", 12f);
         mshDevice.putValue("SignalDate", "2026-12-01 10:00:00.0");
         SignalActivity signal = Robolectric.buildActivity(SignalActivity.class).setup().get();
-        assertEquals(R.drawable.s2, icon(signal));
+        assertEquals(R.drawable.s2, image(signal, R.id.imgSignal));
         assertEquals("آخرین بروز رسانی : 2026-12-01 10:00:00.0", date(signal));
 
         signal.findViewById(R.id.btnSignalUpdate).performClick();
@@ -47,19 +42,19 @@ public class SignalActivityTest {
         mshDevice.putValue("Signal", 20f);
         signal.timerTask.run();
         AppTesting.idle();
-        assertEquals(R.drawable.s5, icon(signal));
+        assertEquals(R.drawable.s5, image(signal, R.id.imgSignal));
     }
 
     @Test
     public void iconBandsAreOpenAtTheirLowerEdge() {
         SignalActivity signal = Robolectric.buildActivity(SignalActivity.class).setup().get();
-        assertEquals(R.drawable.s0, icon(signal));
+        assertEquals(R.drawable.s0, image(signal, R.id.imgSignal));
         float[] levels = {19, 18, 15, 13, 10, 5};
         int[] icons = {R.drawable.s5, R.drawable.s4, R.drawable.s3, R.drawable.s2, R.drawable.s1, R.drawable.s0};
         for (int i = 0; i < levels.length; i++) {
             mshDevice.putValue("Signal", levels[i]);
             signal.Set();
-            assertEquals("level " + levels[i], icons[i], icon(signal));
+            assertEquals("level " + levels[i], icons[i], image(signal, R.id.imgSignal));
         }
     }
 }

@@ -1,13 +1,12 @@
 package com.rentazo.a700;
 
 import static com.rentazo.a700.AppTesting.answer;
+import static com.rentazo.a700.AppTesting.image;
 import static com.rentazo.a700.AppTesting.lastSms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.widget.ImageView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +25,6 @@ public class SpeakerTest {
     private static String images(Speaker speaker) {
         return speaker.getResources().getResourceEntryName(image(speaker, R.id.imgSpeaker)) + " "
                 + speaker.getResources().getResourceEntryName(image(speaker, R.id.imgNSpeaker));
-    }
-
-    private static int image(Speaker speaker, int id) {
-        return shadowOf(((ImageView) speaker.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
