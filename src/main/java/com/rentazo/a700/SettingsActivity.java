@@ -375,10 +375,11 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     public void onbtnPermissionClick(View view) {
-        // Both requests are made one after the other. Each request code arrives in
-        // onRequestPermissionsResult separately.
+        // Android shows one request at a time: RECEIVE_SMS is asked for here only when SEND_SMS
+        // is already granted, else once the SEND_SMS request (code 1) is answered.
         askForPermission(Manifest.permission.SEND_SMS,1);
-        askForPermission(Manifest.permission.RECEIVE_SMS,2);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED)
+            askForPermission(Manifest.permission.RECEIVE_SMS,2);
     }
 
     private void askForPermission(String permission, Integer requestCode) {
@@ -404,8 +405,10 @@ public class SettingsActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Each request asks for a single permission, so permissions[0] is the one just answered.
-        // The request code does not change the toast.
+        // Each request asks for a single permission, so permissions[0] is the one just answered;
+        // a cancelled request comes back empty and shows nothing. The request code does not change the toast.
+        if (permissions.length == 0)
+            return;
         if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
 
             switch (requestCode) {
@@ -417,6 +420,8 @@ public class SettingsActivity extends AppCompatActivity {
         } else {
             Toast.makeText(this, "دسترسی تخصیص داده نشد" ,  Toast.LENGTH_SHORT).show();
         }
+        if (requestCode == 1)
+            askForPermission(Manifest.permission.RECEIVE_SMS,2);
     }
 
 }

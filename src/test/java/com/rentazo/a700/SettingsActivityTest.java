@@ -8,10 +8,12 @@ import static com.rentazo.a700.AppTesting.lastSms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,20 +128,36 @@ public class SettingsActivityTest {
         assertRestartedWithExit();
     }
 
+    /** Answers the permission request being shown as the platform does, which clears its "shown" state. */
+    private void answerPermission(int requestCode, String permission, int result) {
+        Intent data = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {permission})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {result});
+        shadowOf(settings).internalCallDispatchActivityResult("@android:requestPermissions:", requestCode, Activity.RESULT_OK, data);
+    }
+
     @Test
     public void permissionsAreAskedForWithAToastForEachAnswer() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECEIVE_SMS);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         click(R.id.btnPermission);
-        assertEquals(Manifest.permission.RECEIVE_SMS + " قبلا گرفته شده است.", ShadowToast.getTextOfLatestToast());
         ShadowActivity.PermissionsRequest request = shadowOf(settings).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
         assertEquals(Manifest.permission.SEND_SMS, request.requestedPermissions[0]);
 
-        settings.onRequestPermissionsResult(1, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        answerPermission(1, Manifest.permission.SEND_SMS, PackageManager.PERMISSION_DENIED);
         assertEquals("دسترسی تخصیص داده نشد", ShadowToast.getTextOfLatestToast());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
-        settings.onRequestPermissionsResult(1, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        request = shadowOf(settings).getLastRequestedPermission();
+        assertEquals(2, request.requestCode);
+        assertEquals(Manifest.permission.RECEIVE_SMS, request.requestedPermissions[0]);
+
+        app.grantPermissions(Manifest.permission.RECEIVE_SMS);
+        answerPermission(2, Manifest.permission.RECEIVE_SMS, PackageManager.PERMISSION_GRANTED);
         assertEquals("دسترسی اختصاص داده شد", ShadowToast.getTextOfLatestToast());
+
+        app.grantPermissions(Manifest.permission.SEND_SMS);
+        click(R.id.btnPermission);
+        assertEquals(Manifest.permission.RECEIVE_SMS + " قبلا گرفته شده است.", ShadowToast.getTextOfLatestToast());
+        assertSame(request, shadowOf(settings).getLastRequestedPermission());
     }
 
     @Test
