@@ -146,7 +146,7 @@ public class DebugActivity extends ActionBarActivity {
                     tmp = rmsg.substring(1, 2);
                     mshDevice.putValue("Z" + tmp, rmsg.split(":")[1]);
                     msg = "زون " + tmp + " " + rmsg.split(":")[1];
-                } else if (rmsg.substring(0, 9).equals("system is")) {
+                } else if (rmsg.startsWith("system is")) {
                     msg = "دزدگیر ";
                     if (rmsg.indexOf("disarm") != -1) {
                         mshDevice.putValue("arm", "off");
@@ -340,7 +340,7 @@ public class DebugActivity extends ActionBarActivity {
                                 mshDevice.putValue("r4", "off");
                             }
                         }
-                    } else if (tmp.equals("relay")) {
+                    } else if (tmp.startsWith("relay")) {
                         // The output number is the character right after "relay": "relay2 on"
                         // gives output 2.
                         msg = "خروجی " + rmsg.substring(5, 6);
@@ -405,7 +405,7 @@ public class DebugActivity extends ActionBarActivity {
                             if (tmp.equals("ga"))
                                 code = "GA";
                             if (tmp.equals("la"))
-                                code = "La";
+                                code = "LA";
                             if (!code.equals("")) {
                                 tmp = rmsg.substring(5).trim();
                                 msg = code + rmsg.substring(2, 3) + ":" + tmp;
@@ -462,7 +462,7 @@ public class DebugActivity extends ActionBarActivity {
                                     for (int i = 0; i < 6; i++) {
                                         // The stored value is the first three characters of each
                                         // field after "=", trimmed.
-                                        tmp = atmp[i + 1].substring(0, 3);
+                                        tmp = (atmp[i + 1] + " ").substring(0, 3);
                                         mshDevice.putValue("r" + (i + 1), tmp.trim());
                                         if (tmp.equals("off"))
                                             tmp = "غیر فعال";
@@ -484,7 +484,7 @@ public class DebugActivity extends ActionBarActivity {
 
                                 } else if (rmsg.substring(0, 4).equals("+csq")) {
                                     //+csq:19,0
-                                    Float Number = Float.parseFloat(rmsg.substring(6, 8));
+                                    Float Number = Float.parseFloat(rmsg.substring(6).split(",")[0]);
                                     if (Number > 18)
                                         msg = "آنتن دهی خیلی خوب";
                                     else if (Number > 15)

@@ -16,6 +16,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.regex.Matcher;
+
 /**
  * Settings screen for the active device. It edits the stored name, both SIM numbers and the device
  * password, and sends the password-change and reset commands to the device by SMS.
@@ -286,7 +288,7 @@ public class SettingsActivity extends AppCompatActivity {
         phoneNumber = mshDevice.getActiveDeviceNumber();
         password = mshDevice.getActiveDevicePassword();
         // the first "pass" placeholder is replaced by the device password
-        smsMessage = message.replaceFirst("pass", password);
+        smsMessage = message.replaceFirst("pass", Matcher.quoteReplacement(password));
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                 SettingsActivity.this);
 

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Matcher;
 
 /**
  * Shows the last signal level and the time it was stored, refreshes them from storage every 10 s,
@@ -36,6 +37,13 @@ public class SignalActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signal);
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The timer's thread would go on refreshing this screen's views after it is gone.
+        timer.cancel();
+        super.onDestroy();
     }
 
     void init() {
@@ -84,7 +92,7 @@ public class SignalActivity extends ActionBarActivity {
         phoneNumber = mshDevice.getActiveDeviceNumber();
         password = mshDevice.getActiveDevicePassword();
         // the first "pass" placeholder is replaced by the device password
-        smsMessage = message.replaceFirst("pass", password);
+        smsMessage = message.replaceFirst("pass", Matcher.quoteReplacement(password));
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                 SignalActivity.this);
 

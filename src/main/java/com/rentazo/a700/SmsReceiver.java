@@ -409,7 +409,7 @@ public class SmsReceiver extends BroadcastReceiver {
                         code = "GA";
                     }
                     if (tmp.equals("la")) {
-                        code = "La";
+                        code = "LA";
                     }
                     if (!code.equals("")) {
 
@@ -458,7 +458,7 @@ public class SmsReceiver extends BroadcastReceiver {
                         msg = "";
                         String[] atmp = s.split("=");
                         for (int i = 0; i < 6; i++) {
-                            tmp = atmp[i + 1].substring(0, 3);
+                            tmp = (atmp[i + 1] + " ").substring(0, 3);
                             mshDevice.putValue("r" + (i + 1), tmp.trim());
                             if (tmp.equals("off")) {
                                 tmp = "غیر فعال";
@@ -476,7 +476,7 @@ public class SmsReceiver extends BroadcastReceiver {
                         }
                         msg += "\n\r دزدگیر : " + tmp + " است.";
                     } else if (s.substring(0, 4).equals("+csq")) {
-                        Float Number = Float.parseFloat(s.substring(6, 8));
+                        Float Number = Float.parseFloat(s.substring(6).split(",")[0]);
                         if (Number > 18) {
                             msg = "آنتن دهی خیلی خوب";
                         } else if (Number > 15) {

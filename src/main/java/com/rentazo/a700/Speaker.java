@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.sql.Date;
+import java.util.regex.Matcher;
 
 /**
  * Screen that switches the active device's speaker setting by SMS and shows the last confirmed
@@ -66,7 +67,7 @@ public class Speaker extends ActionBarActivity {
         phoneNumber = mshDevice.getActiveDeviceNumber();
         password = mshDevice.getActiveDevicePassword();
         // The "pass" placeholder in the command is replaced by the device password
-        smsMessage = command.replaceFirst("pass", password);
+        smsMessage = command.replaceFirst("pass", Matcher.quoteReplacement(password));
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setTitle("تاییدیه");
         alertDialog.setMessage(title);

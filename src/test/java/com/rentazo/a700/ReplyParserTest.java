@@ -118,6 +118,8 @@ public class ReplyParserTest {
 
         parse("R1=Off R2=On R3=Off R4=Off R5=On R6=Off Alarm= Arm");
         assertStored("r1=off", "r2=on", "r5=on", "r6=off", "arm=on");
+        parse("R1=On=Off=Off=Off=Off=Off= Disarm");
+        assertStored("r1=on", "r2=off", "r5=off", "arm=off");
 
         assertEquals("خروجی 3غیر فعال است", parse("Relay3 off"));
         assertEquals("خروجی 1لحظه ای است", parse("Relay1 on/off"));
@@ -140,11 +142,13 @@ public class ReplyParserTest {
         assertStored("SA1=09125555555");
         assertEquals("GA2:09126666666", parse("GA2: 09126666666"));
         assertStored("GA2=09126666666");
+        assertEquals("LA3:09124444444", parse("LA3: 09124444444"));
+        assertStored("LA3=09124444444");
     }
 
     @Test
     public void signalBandsAndNewPassword() {
-        String[] replies = {"+CSQ: 19,0", "+CSQ: 18,0", "+CSQ: 15,0", "+CSQ: 13,0", "+CSQ: 10,0", "+CSQ: 05,0"};
+        String[] replies = {"+CSQ: 19,0", "+CSQ: 18,0", "+CSQ: 15,0", "+CSQ: 13,0", "+CSQ: 10,0", "+CSQ: 5,0"};
         String[] texts = {"آنتن دهی خیلی خوب", "آنتن دهی خوب", "آنتن دهی متوسط", "آنتن دهی ضعیف",
                 "آنتن دهی خیلی ضعیف", "بدون آنتن"};
         for (int i = 0; i < replies.length; i++) {

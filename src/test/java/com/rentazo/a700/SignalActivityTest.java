@@ -4,14 +4,17 @@ import static com.rentazo.a700.AppTesting.answer;
 import static com.rentazo.a700.AppTesting.image;
 import static com.rentazo.a700.AppTesting.lastSms;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import android.app.AlertDialog;
 import android.widget.TextView;
+import java.util.TimerTask;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignalActivityTest {
@@ -30,7 +33,8 @@ public class SignalActivityTest {
     public void opensOnTheStoredLevelAsksForANewOneAndRefreshesFromStorage() {
         mshDevice.putValue("Signal", 12f);
         mshDevice.putValue("SignalDate", "2026-12-01 10:00:00.0");
-        SignalActivity signal = Robolectric.buildActivity(SignalActivity.class).setup().get();
+        ActivityController<SignalActivity> controller = Robolectric.buildActivity(SignalActivity.class).setup();
+        SignalActivity signal = controller.get();
         assertEquals(R.drawable.s2, image(signal, R.id.imgSignal));
         assertEquals("آخرین بروز رسانی : 2026-12-01 10:00:00.0", date(signal));
 
@@ -43,6 +47,17 @@ public class SignalActivityTest {
         signal.timerTask.run();
         AppTesting.idle();
         assertEquals(R.drawable.s5, image(signal, R.id.imgSignal));
+
+        // Once the screen is destroyed its timer is cancelled, and a cancelled Timer takes no task.
+        controller.destroy();
+        try {
+            signal.timer.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 10000);
+            fail("the timer still runs");
+        } catch (IllegalStateException cancelled) {
+        }
     }
 
     @Test
