@@ -61,7 +61,7 @@ public class SignalActivity extends ActionBarActivity {
     void Set() {
 
         // The stored default of 0 shows the empty icon s0.
-        Float Number = mshDevice.getValue("Signal", (float) 0.0);
+        Float Number = mshDevice.getValue("Signal", 0f);
         String date = mshDevice.getValue("SignalDate", "");
         ImageView img = ((ImageView) findViewById(R.id.imgSignal));
         // Bands are exclusive at the lower edge: 18 shows s4 and 19 shows s5; 6–10 show s1 and 5

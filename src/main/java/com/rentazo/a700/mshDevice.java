@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import java.util.Map;
 
 /**
- * Static store over the "setting" preferences file, opened with mode 0. Devices are numbered from
+ * Static store over the private "setting" preferences file. Devices are numbered from
  * 1 and keep their fields under "device_<id>_<field>". Every write is committed synchronously on
  * the calling thread.
  */
@@ -35,7 +35,7 @@ public class mshDevice {
 	{
 		Context context = getAppContext();
 	    
-		SharedPreferences settings = context.getSharedPreferences("setting", 0);
+		SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 	    // Defaults to 1, unlike getDeviceCount. With nothing stored, the list therefore has one
 	    // entry holding the default name.
 	    int num=settings.getInt("count_device", 1);
@@ -69,7 +69,7 @@ public class mshDevice {
 	{
 		Context context = getAppContext();
 	    
-		SharedPreferences settings = context.getSharedPreferences("setting", 0);
+		SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		// Defaults to 0 here, unlike the getters that default to 1.
 		int n=settings.getInt("active_device", 0);
 	    
@@ -83,7 +83,7 @@ public class mshDevice {
 	{
 		Context context = getAppContext();
 	    
-		SharedPreferences settings = context.getSharedPreferences("setting", 0);
+		SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 	    int n=settings.getInt("count_device", 0);
 	    return n;
 	}
@@ -92,7 +92,7 @@ public class mshDevice {
 	{
 		Context context = getAppContext();
 	    
-		SharedPreferences settings = context.getSharedPreferences("setting", 0);
+		SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 	    int n=settings.getInt("active_device", 1);
 	    return n;
 	}
@@ -100,7 +100,7 @@ public class mshDevice {
 	{
 		Context context = getAppContext();
 	    
-		SharedPreferences settings = context.getSharedPreferences("setting", 0);
+		SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
         editor.putInt("active_device", i);
         editor.commit();
@@ -113,7 +113,7 @@ public class mshDevice {
 	{
 		Context context = getAppContext();
 	    
-		SharedPreferences settings = context.getSharedPreferences("setting", 0);
+		SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		int n=settings.getInt("active_device", 1);
 	    String number=settings.getString("device_"+n+"_number", "");
 	    return number;
@@ -123,7 +123,7 @@ public class mshDevice {
 	{
 		Context context = getAppContext();
 	    
-		SharedPreferences settings = context.getSharedPreferences("setting", 0);
+		SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		int n=settings.getInt("active_device", 1);
 	    String number=settings.getString("device_"+n+"_number1", "");
 	    return number;
@@ -133,7 +133,7 @@ public class mshDevice {
 	{
 		Context context = getAppContext();
 	    
-		SharedPreferences settings = context.getSharedPreferences("setting", 0);
+		SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		int n=settings.getInt("active_device", 1);
 	    String number=settings.getString("device_"+n+"_number2", "");
 	    return number;
@@ -142,7 +142,7 @@ public class mshDevice {
 	{
 		Context context = getAppContext();
 	    
-		SharedPreferences settings = context.getSharedPreferences("setting", 0);
+		SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		int n=settings.getInt("active_device", 1);
 	    String password=settings.getString("device_"+n+"_password", "");
 	    return password;
@@ -151,7 +151,7 @@ public class mshDevice {
 	{
 		Context context = getAppContext();
 	    
-		SharedPreferences settings = context.getSharedPreferences("setting", 0);
+		SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		// Defaults to 0 here, so with no active_device stored this reads device_0_name and returns
 		// "".
 		int n=settings.getInt("active_device", 0);
@@ -162,7 +162,7 @@ public class mshDevice {
 	{
 		Context context = getAppContext();
 	    
-		SharedPreferences settings = context.getSharedPreferences("setting", 0);
+		SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 	    String name=settings.getString("device_"+id+"_name", "");
 	    return name;
 	}
@@ -170,7 +170,7 @@ public class mshDevice {
 	{
 		Context context = getAppContext();
 	    
-		SharedPreferences settings = context.getSharedPreferences("setting", 0);
+		SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 	    String number=settings.getString("device_"+id+"_number", "");
 	    return number;
 	}
@@ -182,7 +182,7 @@ public class mshDevice {
 	{
 		Context context = getAppContext();
 	    
-		SharedPreferences settings = context.getSharedPreferences("setting", 0);
+		SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 	    String number=settings.getString("device_"+id+"_number"+num, "");
 	    return number;
 	}
@@ -190,7 +190,7 @@ public class mshDevice {
 	{
 		Context context = getAppContext();
 	    
-		SharedPreferences settings = context.getSharedPreferences("setting", 0);
+		SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 	    String password=settings.getString("device_"+id+"_password", "");
 	    return password;
 	}
@@ -203,7 +203,7 @@ public class mshDevice {
 	{
 		Context context = getAppContext();
 	    
-		SharedPreferences settings = context.getSharedPreferences("setting", 0);
+		SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    
 	    int n = settings.getInt("count_device", 0)+1;
@@ -232,7 +232,7 @@ public class mshDevice {
 		String s="device_"+getActiveDeviceId()+"_"+name;
 		Context context = getAppContext();
 	    
-	    SharedPreferences settings = context.getSharedPreferences("setting", 0);
+	    SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
         editor.putString(s, value);
         editor.commit();
@@ -242,7 +242,7 @@ public class mshDevice {
 		String s="device_"+getActiveDeviceId()+"_"+name;
 		Context context = getAppContext();
 	    
-	    SharedPreferences settings = context.getSharedPreferences("setting", 0);
+	    SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
         editor.putInt(s, value);
         editor.commit();
@@ -255,7 +255,7 @@ public class mshDevice {
 		String s="device_"+getActiveDeviceId()+"_"+name;
 		Context context = getAppContext();
 	    
-	    SharedPreferences settings = context.getSharedPreferences("setting", 0);
+	    SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
         editor.putFloat(s, value);
         editor.commit();
@@ -265,7 +265,7 @@ public class mshDevice {
 		String s="device_"+getActiveDeviceId()+"_"+name;
 		Context context = getAppContext();
 	    
-	    SharedPreferences settings = context.getSharedPreferences("setting", 0);
+	    SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
         editor.putLong(s, value);
         editor.commit();
@@ -275,7 +275,7 @@ public class mshDevice {
 		String s="device_"+getActiveDeviceId()+"_"+name;
 		Context context = getAppContext();
 	    
-	    SharedPreferences settings = context.getSharedPreferences("setting", 0);
+	    SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(s, value);
         editor.commit();
@@ -290,7 +290,7 @@ public class mshDevice {
 	{
 		Context context = getAppContext();
 	    
-	    SharedPreferences settings = context.getSharedPreferences("setting", 0);
+	    SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
         editor.putString(name, value);
         editor.commit();
@@ -299,7 +299,7 @@ public class mshDevice {
 	{
 		Context context = getAppContext();
 	    
-	    SharedPreferences settings = context.getSharedPreferences("setting", 0);
+	    SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
         editor.putInt(name, value);
         editor.commit();
@@ -308,7 +308,7 @@ public class mshDevice {
 	{
 		Context context = getAppContext();
 	    
-	    SharedPreferences settings = context.getSharedPreferences("setting", 0);
+	    SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(name, value);
         editor.commit();
@@ -320,7 +320,7 @@ public class mshDevice {
 		String s="device_"+getActiveDeviceId()+"_"+name;
 		Context context = getAppContext();
 	    
-	    SharedPreferences settings = context.getSharedPreferences("setting", 0);
+	    SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 	    String value=settings.getString(s,defualt);
         return value;
 	}
@@ -333,7 +333,7 @@ public class mshDevice {
 		String s="device_"+getActiveDeviceId()+"_"+name;
 		Context context = getAppContext();
 	    
-	    SharedPreferences settings = context.getSharedPreferences("setting", 0);
+	    SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 	    int value=settings.getInt(s,defualt);
         return value;
 	}
@@ -342,7 +342,7 @@ public class mshDevice {
 		String s="device_"+getActiveDeviceId()+"_"+name;
 		Context context = getAppContext();
 	    
-	    SharedPreferences settings = context.getSharedPreferences("setting", 0);
+	    SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 	    long value=settings.getLong(s,defualt);
         return value;
 	}
@@ -351,7 +351,7 @@ public class mshDevice {
 		String s="device_"+getActiveDeviceId()+"_"+name;
 		Context context = getAppContext();
 	    
-	    SharedPreferences settings = context.getSharedPreferences("setting", 0);
+	    SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 	    Float value=settings.getFloat(s,defualt);
         return value;
 	}
@@ -360,7 +360,7 @@ public class mshDevice {
 		String s="device_"+getActiveDeviceId()+"_"+name;
 		Context context = getAppContext();
 	    
-	    SharedPreferences settings = context.getSharedPreferences("setting", 0);
+	    SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 	    boolean value=settings.getBoolean(s,defualt);
         return value;
 	}
@@ -370,7 +370,7 @@ public class mshDevice {
 	{
 		Context context = getAppContext();
 	    
-	    SharedPreferences settings = context.getSharedPreferences("setting", 0);
+	    SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 	    String value=settings.getString(name, defualt);
         return value;
 	}
@@ -378,7 +378,7 @@ public class mshDevice {
 	{
 		Context context = getAppContext();
 	    
-	    SharedPreferences settings = context.getSharedPreferences("setting", 0);
+	    SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 	    int value=settings.getInt(name, defualt);
         return value;
 	}
@@ -386,7 +386,7 @@ public class mshDevice {
 	{
 		Context context = getAppContext();
 	    
-	    SharedPreferences settings = context.getSharedPreferences("setting", 0);
+	    SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 	    boolean value=settings.getBoolean(name, defualt);
         return value;
 	}
@@ -398,7 +398,7 @@ public class mshDevice {
 	{
 		Context context = getAppContext();
 	    
-		SharedPreferences settings = context.getSharedPreferences("setting", 0);
+		SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
         editor.clear();
         editor.commit();
@@ -414,7 +414,7 @@ public class mshDevice {
 		String result="";
 		Context context = getAppContext();
 	    
-		SharedPreferences settings = context.getSharedPreferences("setting", 0);
+		SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		Map<String,?> keys = settings.getAll();
 	    for(Map.Entry<String,?> entry : keys.entrySet()){
 	        result+=entry.getKey()+": "+entry.getValue().toString()+"\n";
